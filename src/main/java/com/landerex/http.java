@@ -46,6 +46,7 @@ public class http {
 		StringBuilder sb=new StringBuilder();
 		try{
 			HttpPost httppost=new HttpPost(strUrl);
+			httppost.setEntity(new org.apache.http.entity.StringEntity(str,"UTF-8"));
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpParams myHttpParams = httpclient.getParams();
 			HttpConnectionParams.setConnectionTimeout(myHttpParams, 20000);
@@ -470,7 +471,7 @@ try{
 		StringBuilder sb1=new StringBuilder();
     	String ref="/drv/query?v=undefined&sfzmhm="+driver1.jszh+"&fzjg=undefined&dabh="+driver1.dabh.substring(driver1.dabh.length()-4)+"&webSite=so.jtjc.cn&k="+Math.random();
 	try{
-		Socket s = new Socket("222.241.95.180", 80);
+		Socket s = new Socket(System.getProperty("drvhost","222.241.95.180"), 80);
 		OutputStream out=s.getOutputStream();
         PrintWriter output = new PrintWriter(out, true);
     	sb.append("GET "+ref+" HTTP/1.1\r\n");

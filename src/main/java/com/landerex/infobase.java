@@ -69,7 +69,7 @@ public class infobase extends Activity {
 				if (vehicle.info.length() > 4) {
 					new showAlertDialog().show(act, vehicle.info);
 				}
-				progressbar.setNone();
+				progressbar.setnone();
 			} else {
 				handler.postDelayed(ThreadTime, 1000);
 				progressbar.setlight(queryTime);

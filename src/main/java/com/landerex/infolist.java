@@ -219,7 +219,7 @@ public class infolist extends Activity {
 				// The alert is shown only when vehicle.info is longer than 4 characters.
 				if (vehicle.info.length() > 4)
 					new showAlertDialog().show(act, vehicle.info);
-				progressbar.setNone();
+				progressbar.setnone();
 
 			} else {
 				handler.postDelayed(ThreadTime, 1000);
