@@ -5,11 +5,14 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontFormatException;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -43,6 +46,7 @@ public class server implements HttpHandler {
 	private static final AtomicInteger queryno = new AtomicInteger(1000);
 	private static final Random random = new Random();
 	private static List<String[]> records;
+	private static Font font;
 
 	/** Starts the servers once; later calls do nothing. */
 	public static synchronized void start() throws IOException {
@@ -167,18 +171,14 @@ public class server implements HttpHandler {
 	}
 
 	private void licence(HttpExchange ex, String jszh, String dabh) throws IOException {
+		String json = "\"msg\":\"您所查验的驾驶证号在该发证机关不存在\"";
 		for (String[] r : records)
-			if (r[0].equals("d") && r[1].equals(jszh)) {
-				if (dabh.length() != 4 || !r[2].endsWith(dabh)) {
-					text(ex, "Query({\"msg\":\"档案编号后四位不一致\"});\n");
-				} else {
-					text(ex, "Query({\"QueryNo\":\"" + queryno.incrementAndGet() + "\",\"DRVZJCX\":\"" + r[3]
-							+ "\",\"DRVCCLZRQ\":\"" + r[4] + "\",\"DRVYXQS\":\"" + r[5] + "\",\"DRVYXQZ\":\"" + r[6]
-							+ "\",\"DRVSYRQ\":\"" + r[7] + "\",\"DRVLJJF\":\"" + r[8] + "\",\"DRVZT\":\"" + r[9] + "\"});\n");
-				}
-				return;
-			}
-		text(ex, "Query({\"msg\":\"您所查验的驾驶证号在该发证机关不存在\"});\n");
+			if (r[0].equals("d") && r[1].equals(jszh))
+				json = dabh.length() != 4 || !r[2].endsWith(dabh) ? "\"msg\":\"档案编号后四位不一致\""
+						: "\"QueryNo\":\"" + queryno.incrementAndGet() + "\",\"DRVZJCX\":\"" + r[3] + "\",\"DRVCCLZRQ\":\"" + r[4]
+								+ "\",\"DRVYXQS\":\"" + r[5] + "\",\"DRVYXQZ\":\"" + r[6] + "\",\"DRVSYRQ\":\"" + r[7]
+								+ "\",\"DRVLJJF\":\"" + r[8] + "\",\"DRVZT\":\"" + r[9] + "\"";
+		text(ex, "Query({" + json + "});\n");
 	}
 
 	private String[] drawing(String path, Map<String, String> q) {
@@ -290,12 +290,27 @@ public class server implements HttpHandler {
 		}
 	}
 
-	private byte[] png(String... lines) throws IOException {
-		BufferedImage img = new BufferedImage(320, 10 + 20 * lines.length, BufferedImage.TYPE_INT_RGB);
+	/** Draws lines of text, in the CJK font that Robolectric's native runtime ships when it is there. */
+	private static synchronized byte[] png(String... lines) throws IOException {
+		if (font == null) {
+			font = new Font(Font.SANS_SERIF, Font.PLAIN, 14);
+			try (InputStream in = server.class.getResourceAsStream("/fonts/NotoSansCJK-Regular.ttc")) {
+				if (in != null)
+					font = Font.createFonts(in)[0].deriveFont(14f);
+			} catch (FontFormatException e) {
+				e.printStackTrace();
+			}
+		}
+		BufferedImage img = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+		int width = 0;
+		for (String line : lines)
+			width = Math.max(width, img.getGraphics().getFontMetrics(font).stringWidth(line));
+		img = new BufferedImage(width + 10, 10 + 20 * lines.length, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, img.getWidth(), img.getHeight());
 		g.setColor(Color.BLACK);
+		g.setFont(font);
 		for (int i = 0; i < lines.length; i++)
 			g.drawString(lines[i], 5, 22 + 20 * i);
 		g.dispose();
