@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontFormatException;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -199,14 +200,15 @@ public class server implements HttpHandler {
 
 	private String[] summary(String[] v) {
 		int points = 0, fine = 0, open = 0;
-		for (String[] w : violations(v)) {
+		List<String[]> ws = violations(v);
+		for (String[] w : ws) {
 			if (w[7].equals("0")) {
 				open++;
 				points += Integer.parseInt(w[5]);
 				fine += Integer.parseInt(w[6]);
 			}
 		}
-		return new String[] { v[1] + v[2] + " 违法记录 " + violations(v).size() + " 条",
+		return new String[] { v[1] + v[2] + " 违法记录 " + ws.size() + " 条",
 				"未处理 " + open + " 条, 记分 " + points + ", 罚款 " + fine + " 元" };
 	}
 
@@ -302,9 +304,10 @@ public class server implements HttpHandler {
 			}
 		}
 		BufferedImage img = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+		FontMetrics fm = img.getGraphics().getFontMetrics(font);
 		int width = 0;
 		for (String line : lines)
-			width = Math.max(width, img.getGraphics().getFontMetrics(font).stringWidth(line));
+			width = Math.max(width, fm.stringWidth(line));
 		img = new BufferedImage(width + 10, 10 + 20 * lines.length, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(Color.WHITE);

@@ -36,7 +36,7 @@ public class start {
 		Intent next = shadowOf(act).getNextStartedActivity();
 		if (next != null)
 			act = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		View root = act.getWindow().getDecorView();
+		View root = screen.root(act);
 		Bitmap bt = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bt));
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {

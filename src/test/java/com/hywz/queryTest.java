@@ -2,6 +2,7 @@ package com.hywz;
 
 import static com.hywz.screen.click;
 import static com.hywz.screen.find;
+import static com.hywz.screen.root;
 import static com.hywz.screen.texts;
 import static com.hywz.screen.waitfor;
 import static org.junit.Assert.assertEquals;
@@ -52,10 +53,6 @@ public class queryTest {
 		yzm y = find(root(act), yzm.class).get(0);
 		waitfor(() -> y.getCookie().length() > 0);
 		return act;
-	}
-
-	private View root(Activity act) {
-		return act.getWindow().getDecorView();
 	}
 
 	/** The result images that open the zoom dialog (the captcha row is hidden by then). */

@@ -2,6 +2,7 @@ package com.hywz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,10 @@ import java.util.function.BooleanSupplier;
 
 /** Looks at and acts on a screen's views as a user would. */
 public class screen {
+	public static View root(Activity act) {
+		return act.getWindow().getDecorView();
+	}
+
 	public static <T extends View> List<T> find(View v, Class<T> c) {
 		List<T> ls = new ArrayList<T>();
 		if (c.isInstance(v))

@@ -2,6 +2,7 @@ package com.hywz;
 
 import static com.hywz.screen.click;
 import static com.hywz.screen.find;
+import static com.hywz.screen.root;
 import static com.hywz.screen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,10 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class vehiclelistTest {
-	private View root(Activity act) {
-		return act.getWindow().getDecorView();
-	}
-
 	private main start(String sf, String hphm) {
 		if (sf != null)
 			new database().exec("insert into r_vehicle(sf,zs,hpzl,hphm,engine) values(?,'',?,?,?)", sf, "02", hphm, "1234");
