@@ -139,6 +139,9 @@ public class infolist extends Activity {
 			newbutton btgz = new newbutton(act, "联系客服");
 			btgz.setOnClickListener(new onclickgz());
 			ln.addView(btgz, lpsnr);
+			newbutton btjb = new newbutton(act, "车辆信息");
+			btjb.setOnClickListener(new onclickjb());
+			ln.addView(btjb, lpsnr);
 			ln.addView(
 					new text(act, getResources().getString(R.string.changeyzm)),
 					lpsnr);
@@ -626,6 +629,17 @@ public class infolist extends Activity {
 			Intent it = new Intent();
 			it.putExtra("str", vehicle.号牌号码);
 			it.setClass(act, chat.class);
+			act.startActivity(it);
+		}
+
+	}
+
+	class onclickjb implements OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			Intent it = new Intent(act.getIntent());
+			it.setClass(act, infobase.class);
 			act.startActivity(it);
 		}
 

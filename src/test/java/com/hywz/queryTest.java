@@ -49,6 +49,10 @@ public class queryTest {
 	private <T extends Activity> T open(Class<T> c, String sf, String hphm, String engine) throws Exception {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), c);
 		it.putExtra("sf", sf).putExtra("hpzl", "02").putExtra("hphm", hphm).putExtra("engine", engine);
+		return start(c, it);
+	}
+
+	private <T extends Activity> T start(Class<T> c, Intent it) throws Exception {
 		T act = Robolectric.buildActivity(c, it).setup().get();
 		yzm y = find(root(act), yzm.class).get(0);
 		waitfor(() -> y.getCookie().length() > 0);
@@ -121,7 +125,9 @@ public class queryTest {
 
 	@Test
 	public void vehicleDetailsShowTheVehicleType() throws Exception {
-		infobase act = open(infobase.class, "35A", "12345", "1234");
+		infolist list = open(infolist.class, "35A", "12345", "1234");
+		click(root(list), "车辆信息");
+		infobase act = start(infobase.class, shadowOf(list).getNextStartedActivity());
 		assertTrue(query(act, null, "车辆类型:小型普通客车").contains("号牌号码:闽A12345"));
 		assertEquals(2, images(act).size());
 	}
