@@ -62,7 +62,7 @@ public class vehiclelistTest {
 
 	@Test
 	public void startShowsTheStoredVehicles() {
-		assertTrue(texts(root(start("闽A", "12345"))).contains("增加车辆信息\n闽A·12345"));
+		assertTrue(texts(root(start("35A", "12345"))).contains("增加车辆信息\n闽A·12345"));
 	}
 
 	@Test
