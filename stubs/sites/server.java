@@ -28,6 +28,7 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -113,7 +114,7 @@ public class server implements HttpHandler {
 		} else if (path.equals("/drv/query")) {
 			licence(ex, q.getOrDefault("sfzmhm", ""), q.getOrDefault("dabh", ""));
 		} else if (path.equals("/submit.aspx")) {
-			String[] v = vehicle(q.get("q_hpzl"), q.get("q_hphm"));
+			String[] v = vehicle(q.get("q_hphm"), q.get("q_hpzl"));
 			String id = "0";
 			if (v != null && v[4].equals(q.get("q_dn"))) {
 				id = String.valueOf(queryno.incrementAndGet());
@@ -140,7 +141,7 @@ public class server implements HttpHandler {
 		}
 	}
 
-	/** The result page; http.getResult reads its first 1024 bytes only to choose the charset. */
+	/** The result page; http.getResult peeks at its first 1024 bytes to choose the charset. */
 	private void result(HttpExchange ex, String[] v, String engine) throws IOException {
 		if (v == null) {
 			page(ex, "<font color='red'>没有找到该车辆，请核实您输入的车牌号码</font>");
@@ -281,9 +282,18 @@ public class server implements HttpHandler {
 		send(ex, 200, "text/plain; charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** Compresses the body when the request accepts gzip, as the sites do. */
 	private void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
 		if (type != null)
 			ex.getResponseHeaders().add("Content-Type", type);
+		if (data != null && String.valueOf(ex.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip")) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
+				gz.write(data);
+			}
+			data = out.toByteArray();
+			ex.getResponseHeaders().add("Content-Encoding", "gzip");
+		}
 		ex.sendResponseHeaders(status, data == null ? -1 : data.length);
 		if (data != null) {
 			OutputStream out = ex.getResponseBody();

@@ -5,11 +5,13 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.SequenceInputStream;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Date;
@@ -125,6 +127,8 @@ try{
 	}catch(Exception e)
 	{
 		e.printStackTrace();
+		vehicle.state=8;
+		vehicle.info="连接服务器出现错误，请稍候再试。。。";
 	}
 
 	}
@@ -228,7 +232,7 @@ try{
 	    InputStream inputstream = httpentity.getContent();
 	    // peek at the first bytes to decide the page encoding
 	    byte[] bt=new byte[1024];
-	    inputstream.read(bt);
+	    int n=inputstream.read(bt);
 	    String codeset="UTF-8";
 	    String checkstr=new String(bt,"GBK");
 	    int i=checkstr.indexOf("车辆违法信息");
@@ -238,8 +242,9 @@ try{
 	    }
 	    
 	    
+	    // the peeked bytes are read again ahead of the rest
 	    BufferedReader reader = new BufferedReader(
-				new InputStreamReader(inputstream,codeset));
+				new InputStreamReader(new SequenceInputStream(new ByteArrayInputStream(bt,0,n),inputstream),codeset));
 	    String line;
 				while ((line = reader.readLine()) != null) {
 						sb.append(line);
@@ -384,8 +389,8 @@ try{
 					}
 		}catch(Exception e)
 		{
-			vehicle.state=8;
-			vehicle.info="连接服务器出现错误，请稍候再试。。。";
+			v.state=8;
+			v.info="连接服务器出现错误，请稍候再试。。。";
 			e.printStackTrace();
 		}
     	 return sb.toString();
@@ -416,7 +421,7 @@ try{
     	sb.append("User-Agent: Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.27 (KHTML, like Gecko) Chrome/26.0.1386.0 Safari/537.27"+"\r\n");
     	sb.append("Content-Type: application/x-www-form-urlencoded"+"\r\n");
     	sb.append("Referer: http://search.pazx888.com/ViolateInf.aspx"+"\r\n");
-    	sb.append("Accept-Encoding: gzip,deflate,sdch"+"\r\n");
+    	sb.append("Accept-Encoding: identity"+"\r\n");
     	sb.append("Accept-Language: zh-CN,zh;q=0.8"+"\r\n");
     	sb.append("Accept-Charset: GBK,utf-8;q=0.7,*;q=0.3"+"\r\n");
     	sb.append("Cookie: "+v.cookie+"\r\n\r\n");
@@ -483,7 +488,7 @@ try{
     	sb.append("User-Agent: Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.27 (KHTML, like Gecko) Chrome/26.0.1386.0 Safari/537.27"+"\r\n");
     	sb.append("Content-Type: application/x-www-form-urlencoded"+"\r\n");
     	sb.append("Referer: http://so.jtjc.cn/city/drv/xiangtan"+"\r\n");
-    	sb.append("Accept-Encoding: gzip,deflate,sdch"+"\r\n");
+    	sb.append("Accept-Encoding: identity"+"\r\n");
     	sb.append("Accept-Language: zh-CN,zh;q=0.8"+"\r\n");
     	sb.append("Accept-Charset: GBK,utf-8;q=0.7,*;q=0.3"+"\r\n");
     	sb.append("Cookie: "+driver1.cookie+"\r\n\r\n");
@@ -545,7 +550,7 @@ try{
 		StringBuilder sb2=new StringBuilder();
     	String strUrl = "http://jjcx.fjgat.gov.cn:800/submit.aspx";  
     	String Referer="http://jjcx.fjgat.gov.cn:800/jdcwfcx.aspx";
-    	String ref="q_hpzl="+veh.sf+veh.hphm+"&q_hphm="+veh.hpzl+"&q_dn="+veh.engine+"&q_sfz=undefined&q_dah=0&q_tty=5&q_tks=&q_tke=&code="+veh.yzm+"&r="+Math.random();
+    	String ref="q_hpzl="+veh.hpzl+"&q_hphm="+veh.sf+veh.hphm+"&q_dn="+veh.engine+"&q_sfz=undefined&q_dah=0&q_tty=5&q_tks=&q_tke=&code="+veh.yzm+"&r="+Math.random();
     	strUrl=strUrl+"?"+ref;
 	try{
         HttpGet httppost=new HttpGet(strUrl);
@@ -565,8 +570,8 @@ try{
 				}
 		}catch(Exception e)
 		{
-			vehicle.state=8;
-			vehicle.info="连接服务器出现错误，请稍候再试。。。";
+			veh.state=8;
+			veh.info="连接服务器出现错误，请稍候再试。。。";
 			e.printStackTrace();
 		}
     	 return sb.toString();

@@ -38,7 +38,7 @@ public class infobase extends Activity {
 	private LinearLayout ln = null;
 	private AlertDialog ad = null;
 	private boolean infoquery = false;
-	private boolean wfquery = false;
+	private boolean wfquery = true;
 	private boolean actExit = false;
 	private progressBar progressbar;
 	private yzm yzm;
@@ -55,7 +55,7 @@ public class infobase extends Activity {
 	/**
 	 * Each "msg" message is one once-a-second tick shown on the centre button. While wfquery is
 	 * false, every message schedules another tick, so the loop stops itself once a result sets
-	 * wfquery.
+	 * wfquery or the screen exits.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -70,7 +70,7 @@ public class infobase extends Activity {
 					new showAlertDialog().show(act, vehicle.info);
 				}
 				progressbar.setnone();
-			} else {
+			} else if (!actExit) {
 				handler.postDelayed(ThreadTime, 1000);
 				progressbar.setlight(queryTime);
 			}
@@ -170,10 +170,10 @@ public class infobase extends Activity {
 		}
 	}
 	public void chaxun() {
-		// A query starts only with a captcha of exactly five characters.
+		// A query starts only with a captcha of exactly five characters, and not while one runs.
 		if (yzm.getYZM().length() != 5) {
 			new database().showmsg("请输入验证码后查询");
-		} else {
+		} else if (wfquery) {
 			yzm.setnone();	
 			InputMethodManager imm = (InputMethodManager)getApplicationContext().getSystemService(
 				      Context.INPUT_METHOD_SERVICE);
@@ -366,6 +366,7 @@ public class infobase extends Activity {
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,1);
 				ImageView view = (ImageView) arg0;
+				scaleWidth = scaleHeight = 1;
 				// The dialog is shown before setContentView so the custom layout replaces the
 				// builder's default content.
 				ad = new AlertDialog.Builder(act).show();
@@ -384,6 +385,7 @@ public class infobase extends Activity {
 				rl.addView(lnimage,lp1);
 				rl.addView(bt1,lp2);
 				rl.addView(bt2, lp3);
+				rl.addView(bt3, lp4);
 				for (int i = 0; i < bitmaps.size(); i++) {
 					ImageView iv = new ImageView(act);
 					iv.setScaleType(ImageView.ScaleType.MATRIX);
@@ -452,7 +454,7 @@ public class infobase extends Activity {
 						try {
 							int bmpWidth = bitmaps.get(i).getWidth();
 							int bmpHeight = bitmaps.get(i).getHeight();
-							if (bmpWidth < 100 && scale==0.5) {
+							if (bmpWidth < 100 && scale==0.6) {
 								break;
 							}
 							Matrix matrix = new Matrix();

@@ -50,7 +50,7 @@ public class infolist extends Activity {
 
 	private AlertDialog ad = null;
 	private boolean infoquery = false;
-	private boolean wfquery = false;
+	private boolean wfquery = true;
 	private boolean actExit = false;
 
 	private vehicle vehicle = new vehicle();
@@ -154,12 +154,13 @@ public class infolist extends Activity {
 	}
 
 	/**
-	 * Starts a query only when the captcha input is exactly 5 characters long.
+	 * Starts a query only when the captcha input is exactly 5 characters long and no query is
+	 * running.
 	 */
 	public void chaxun() {
 		if (captchaView.getYZM().length() != 5)
 			new database().showmsg("请输入验证码后查询");
-		else {
+		else if (wfquery) {
 			captchaView.setnone();
 			InputMethodManager imm = (InputMethodManager) getApplicationContext()
 					.getSystemService(INPUT_METHOD_SERVICE);
@@ -208,7 +209,7 @@ public class infolist extends Activity {
 	/**
 	 * Only messages with the "msg" key advance the counter shown on the query button. Any message
 	 * that arrives while wfquery is false schedules another tick 1 s later, so ticking stops once
-	 * wfquery is set.
+	 * wfquery is set or the screen exits.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -224,7 +225,7 @@ public class infolist extends Activity {
 					new showAlertDialog().show(act, vehicle.info);
 				progressbar.setnone();
 
-			} else {
+			} else if (!actExit) {
 				handler.postDelayed(ThreadTime, 1000);
 				progressbar.setlight(queryTime);
 			}
@@ -343,7 +344,7 @@ public class infolist extends Activity {
 						vehicle.wfs = 0;
 					else
 						vehicle.wfs = bitmaps.size() - 2;
-					if (bitmaps.size() < 2) {
+					if (bitmaps.size() <= 2) {
 						lnwf.addView(new t(act, "目前没有交通违法记录"),lpsnr);
 						vehicle.wfs = 0;
 						new system().saveLog(vehicle);
@@ -432,6 +433,7 @@ public class infolist extends Activity {
 				lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
 
 				ImageView iv = (ImageView) v;
+				scaleWidth = scaleHeight = 1;
 
 				ad = new AlertDialog.Builder(act).show();
 
@@ -456,6 +458,7 @@ public class infolist extends Activity {
 				rl.addView(bt1, lp2);
 
 				rl.addView(bt2, lp3);
+				rl.addView(bt3, lp4);
 
 				for (int i = 0; i < bitmaps.size(); i++) {
 					ImageView iv1 = new ImageView(act);
@@ -542,7 +545,7 @@ public class infolist extends Activity {
 						try {
 							int width = bitmaps.get(i).getWidth();
 							int height = bitmaps.get(i).getHeight();
-							if (width < 100 && scale == 0.5)
+							if (width < 100 && scale == 0.6)
 								break;
 
 							Matrix matrix = new Matrix();

@@ -19,6 +19,7 @@ public class newbutton extends LinearLayout {
 	private TextView tvadd;
 	LinearLayout lnme = this;
 	Context thisContext = null;
+	private int bg = R.drawable.buttonbg;
 	public newbutton(Context act, String addtext) {
 		super(act);
 
@@ -89,8 +90,8 @@ public class newbutton extends LinearLayout {
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1.0f);
 
 		
-		lnme.setBackgroundDrawable(getResources().getDrawable(
-				R.drawable.hphmbg));
+		bg = R.drawable.hphmbg;
+		lnme.setBackgroundDrawable(getResources().getDrawable(bg));
 		
 		tvadd = new TextView(act);
 		tvadd.setPadding(10, 10, 10, 10);
@@ -184,8 +185,8 @@ public class newbutton extends LinearLayout {
 	class myfocus implements OnTouchListener {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// DOWN sets the pressed background. UP and CANCEL restore buttonbg, so a drag that
-			// leaves the view still resets it.
+			// DOWN sets the pressed background. UP and CANCEL restore the button's own, so a drag
+			// that leaves the view still resets it.
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
 				lnme.setBackgroundDrawable(getResources().getDrawable(
@@ -197,12 +198,10 @@ public class newbutton extends LinearLayout {
 				break;
 			}
 			case MotionEvent.ACTION_UP:
-				lnme.setBackgroundDrawable(getResources().getDrawable(
-						R.drawable.buttonbg));
+				lnme.setBackgroundDrawable(getResources().getDrawable(bg));
 				break;
 			case MotionEvent.ACTION_CANCEL: {
-				lnme.setBackgroundDrawable(getResources().getDrawable(
-						R.drawable.buttonbg));				
+				lnme.setBackgroundDrawable(getResources().getDrawable(bg));
 				break;
 			}
 			}

@@ -160,7 +160,7 @@ public class vehiclelist extends LinearLayout {
 				// recent dialog.
 				ad = new AlertDialog.Builder(ctx).show();
 				ad.setContentView(lntemp2);
-				return false;
+				return true;
 			}
 			class onlickdelete implements OnClickListener{
 				@Override

@@ -61,6 +61,13 @@ public class httpTest {
 	}
 
 	@Test
+	public void resultPageIsReadFromItsStart() {
+		vehicle v = new vehicle();
+		v.resultUrl = "/ResultInf.aspx?p=35&c=A12345&t=02&e=1234";
+		assertTrue(new http().getResult(v).startsWith("<html><head>"));
+	}
+
+	@Test
 	public void checkCodeIsFresh() {
 		String a = new http().getsslcode();
 		assertEquals(4, a.length());

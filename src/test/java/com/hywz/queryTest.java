@@ -81,15 +81,24 @@ public class queryTest {
 		query(act, null, "目前有交通违法记录[2]");
 		// the summary, the header and one image per violation
 		assertEquals(4, images(act).size());
+		zoom(act, 4);
+	}
+
+	/** Opens the dialog from the first result image, zooms in and out and closes it, twice. */
+	private void zoom(Activity act, int n) {
 		ImageView iv = images(act).get(0);
-		iv.performClick();
-		AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
-		View dialog = ad.getWindow().getDecorView();
-		assertEquals(4, find(dialog, ImageView.class).size());
-		click(dialog, "放大");
-		assertEquals(2.4f * iv.getDrawable().getIntrinsicWidth(), find(dialog, ImageView.class).get(0).getDrawable().getIntrinsicWidth(), 1f);
-		click(dialog, "返回");
-		assertTrue(!ad.isShowing());
+		for (int i = 0; i < 2; i++) {
+			iv.performClick();
+			AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
+			View dialog = ad.getWindow().getDecorView();
+			assertEquals(n, find(dialog, ImageView.class).size());
+			click(dialog, "放大");
+			assertEquals(2.4f * iv.getDrawable().getIntrinsicWidth(), find(dialog, ImageView.class).get(0).getDrawable().getIntrinsicWidth(), 1f);
+			click(dialog, "缩小");
+			assertEquals(1.44f * iv.getDrawable().getIntrinsicWidth(), find(dialog, ImageView.class).get(0).getDrawable().getIntrinsicWidth(), 1f);
+			click(dialog, "返回");
+			assertTrue(!ad.isShowing());
+		}
 	}
 
 	@Test
@@ -130,6 +139,7 @@ public class queryTest {
 		infobase act = start(infobase.class, shadowOf(list).getNextStartedActivity());
 		assertTrue(query(act, null, "车辆类型:小型普通客车").contains("号牌号码:闽A12345"));
 		assertEquals(2, images(act).size());
+		zoom(act, 2);
 	}
 
 	@Test

@@ -6,12 +6,16 @@ import static com.hywz.screen.root;
 import static com.hywz.screen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +25,7 @@ import com.landerex.vehicle;
 import com.landerex.vehicleadd;
 import com.wz.main;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -55,9 +60,19 @@ public class vehiclelistTest {
 		click(root(add), "保存");
 	}
 
+	/** Holds a finger on the first row past the long-press time, then lifts it: only the dialog opens. */
 	private AlertDialog longpress(main act) {
-		find(root(act), newbutton.class).get(1).performLongClick();
+		touch(find(root(act), newbutton.class).get(1), 1000);
+		assertNull(shadowOf(act).getNextStartedActivity());
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private void touch(View v, long ms) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -110,8 +125,10 @@ public class vehiclelistTest {
 	public void deleteRemovesTheRowAndCancelOnlyCloses() {
 		main act = start("35A", "12345");
 		AlertDialog ad = longpress(act);
-		click(ad.getWindow().getDecorView(), "取消");
+		newbutton cancel = find(ad.getWindow().getDecorView(), newbutton.class).get(2);
+		touch(cancel, 0);
 		assertFalse(ad.isShowing());
+		assertEquals(R.drawable.hphmbg, shadowOf(cancel.getBackground()).getCreatedFromResId());
 		assertEquals(1, new database().getvehicles().size());
 		click(longpress(act).getWindow().getDecorView(), "删除");
 		assertEquals(0, new database().getvehicles().size());
