@@ -144,16 +144,16 @@ try{
 			{
 				vehicle.Referer="http://search.pazx888.com/";
 				vehicle.imageUrl = "http://search.pazx888.com/"+imgs.get(0);
-				Bitmap bt=loadRmoteImage(vehicle);
+				Bitmap bt=loadRemoteImage(vehicle);
 				bitmaps.add(bt);
 				vehicle.Referer="http://search.pazx888.com/";
 				vehicle.imageUrl = "http://search.pazx888.com/"+imgs.get(1);
-				bt=loadRmoteImage(vehicle);
+				bt=loadRemoteImage(vehicle);
 				bitmaps.add(bt);
 			}
 		}
 	}
-	public Bitmap loadRmoteImage(vehicle vehicle) {
+	public Bitmap loadRemoteImage(vehicle vehicle) {
 		Bitmap bitmap=null;
 		try 
 		{
@@ -518,7 +518,7 @@ try{
 				break;
 			}
 		}
-        dirverinforead(sb1.toString()); 
+        driverinforead(sb1.toString()); 
 	}catch(Exception e)
 	{
 		e.printStackTrace();
@@ -526,7 +526,7 @@ try{
 		driver1.info="连接服务器出现错误，请稍候再试。。。";
 	}
 	}
-	public void dirverinforead(String str1)
+	public void driverinforead(String str1)
 	{
 		// the response wraps a JSON object in a callback, e.g. Query({...});end.
 		String json=new str().getStr(str1, "{", "}");
@@ -594,7 +594,7 @@ try{
 		tj=new str().getStr(tj, "src='", "'");
 		vehicle.Referer="http://search.pazx888.com/";
 		vehicle.imageUrl = "http://search.pazx888.com/"+tj;
-		Bitmap bt=loadRmoteImage(vehicle);
+		Bitmap bt=loadRemoteImage(vehicle);
 		bitmaps.add(bt);
 		String head=new str().getStr(userStr, "src='DrawingHeader", "' />");
 		if(head.length()>3)
@@ -602,7 +602,7 @@ try{
 			vehicle.Referer="http://search.pazx888.com/";
 			vehicle.imageUrl = "http://search.pazx888.com/DrawingHeader"+head;
 			Log.d("test1", head);
-			bt=loadRmoteImage(vehicle);
+			bt=loadRemoteImage(vehicle);
 			bitmaps.add(bt);
 		}
 		List<String> ls=new str().getArrayStr(userStr, "src='DrawingHandler", "' />");
@@ -611,7 +611,7 @@ try{
 			vehicle.Referer="http://search.pazx888.com/";
 			vehicle.imageUrl = "http://search.pazx888.com/DrawingHandler"+ls.get(i);
 			Log.d("test1", ls.get(i));
-			bt=loadRmoteImage(vehicle);
+			bt=loadRemoteImage(vehicle);
 			bitmaps.add(bt);
 		}
 	}
