@@ -158,11 +158,11 @@ try{
 		try 
 		{
         // Create an HTTP request to an URL 
-	    HttpGet httppost=new HttpGet(vehicle.imageUrl);
-        httppost.setHeader("Referer",vehicle.Referer);
-        httppost.setHeader("Cookie",vehicle.cookie);
+	    HttpGet httpget=new HttpGet(vehicle.imageUrl);
+        httpget.setHeader("Referer",vehicle.Referer);
+        httpget.setHeader("Cookie",vehicle.cookie);
         HttpClient httpclient = new DefaultHttpClient();
-        HttpResponse response = httpclient.execute(httppost);
+        HttpResponse response = httpclient.execute(httpget);
         HttpEntity httpentity = response.getEntity();
         InputStream is = httpentity.getContent();
         int length=(int)httpentity.getContentLength();
@@ -223,11 +223,11 @@ try{
     	StringBuilder sb=new StringBuilder();
 	try{
 
-        HttpGet httppost=new HttpGet(strUrl);
-	    httppost.setHeader("Referer",Referer);
-	    httppost.setHeader("Cookie",v.cookie);
+        HttpGet httpget=new HttpGet(strUrl);
+	    httpget.setHeader("Referer",Referer);
+	    httpget.setHeader("Cookie",v.cookie);
         HttpClient httpclient = new DefaultHttpClient();
-	    HttpResponse response = httpclient.execute(httppost);
+	    HttpResponse response = httpclient.execute(httpget);
 	    HttpEntity httpentity = response.getEntity();
 	    InputStream inputstream = httpentity.getContent();
 	    // peek at the first bytes to decide the page encoding
@@ -313,11 +313,11 @@ try{
     	StringBuilder sb=new StringBuilder();
 		try{
 	  
-	        HttpGet httppost=new HttpGet(strUrl);
-		    httppost.setHeader("Referer",Referer);
+	        HttpGet httpget=new HttpGet(strUrl);
+		    httpget.setHeader("Referer",Referer);
 
 	        HttpClient httpclient = new DefaultHttpClient();
-		    HttpResponse response = httpclient.execute(httppost);
+		    HttpResponse response = httpclient.execute(httpget);
 		    HttpEntity httpentity = response.getEntity();
 		    InputStream inputstream = httpentity.getContent();
 		    
@@ -344,11 +344,11 @@ try{
     	StringBuilder sb=new StringBuilder();
 	try{
 
-        HttpGet httppost=new HttpGet(strUrl);
-	    httppost.setHeader("Referer",Referer);
-	    httppost.setHeader("Cookie",v.cookie);
+        HttpGet httpget=new HttpGet(strUrl);
+	    httpget.setHeader("Referer",Referer);
+	    httpget.setHeader("Cookie",v.cookie);
         HttpClient httpclient = new DefaultHttpClient();
-	    HttpResponse response = httpclient.execute(httppost);
+	    HttpResponse response = httpclient.execute(httpget);
 	    HttpEntity httpentity = response.getEntity();
 	    InputStream inputstream = httpentity.getContent();
 	    
@@ -373,11 +373,11 @@ try{
     	StringBuilder sb=new StringBuilder();
 	try{
 
-        HttpGet httppost=new HttpGet(strUrl);
-	    httppost.setHeader("Referer",Referer);
-	    httppost.setHeader("Cookie",v.cookie);
+        HttpGet httpget=new HttpGet(strUrl);
+	    httpget.setHeader("Referer",Referer);
+	    httpget.setHeader("Cookie",v.cookie);
         HttpClient httpclient = new DefaultHttpClient();
-	    HttpResponse response = httpclient.execute(httppost);
+	    HttpResponse response = httpclient.execute(httpget);
 	    HttpEntity httpentity = response.getEntity();
 	    InputStream inputstream = httpentity.getContent();
 	    
@@ -553,13 +553,13 @@ try{
     	String ref="q_hpzl="+veh.hpzl+"&q_hphm="+veh.sf+veh.hphm+"&q_dn="+veh.engine+"&q_sfz=undefined&q_dah=0&q_tty=5&q_tks=&q_tke=&code="+veh.yzm+"&r="+Math.random();
     	strUrl=strUrl+"?"+ref;
 	try{
-        HttpGet httppost=new HttpGet(strUrl);
-	    httppost.setHeader("Referer",Referer);
-	    httppost.setHeader("Cookie",veh.cookie);
+        HttpGet httpget=new HttpGet(strUrl);
+	    httpget.setHeader("Referer",Referer);
+	    httpget.setHeader("Cookie",veh.cookie);
         HttpClient httpclient = new DefaultHttpClient();
         HttpParams myHttpParams = httpclient.getParams();
 
-        HttpResponse response = httpclient.execute(httppost);
+        HttpResponse response = httpclient.execute(httpget);
 	    HttpEntity httpentity = response.getEntity();
 	    InputStream inputstream = httpentity.getContent();
 
