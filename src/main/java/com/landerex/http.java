@@ -401,7 +401,7 @@ try{
 		
 		StringBuilder sb=new StringBuilder();
     	String com="__EVENTTARGET=&__EVENTARGUMENT=&__VIEWSTATE=%2FwEPDwULLTEyMDM5NzM4NTdkZELrwNKK%2BkEkBzVBTXyvJsmHXXXW&ddlCartype=[HPZL]&ddlProvince=[SF]&txtCarnum=[HPHM]&txtCarengionnum=[ENG]&txtValicode=[YZM]&btnEnter=&__EVENTVALIDATION=%2FwEWOALCrffHCQLuzbe7BgLuzbO7BgLuzY%2B7BgLuzYu7BgLuzYe7BgLuzYO7BgLuzZ%2B7BgLuzdu4BgLuzde4BgLxzbu7BgLxzbe7BgLxzbO7BgLxzY%2B7BgLxzYu7BgLxzYe7BgLxzYO7BgLxzZ%2B7BgLxzdu4BgLxzde4BgLwzbu7BgLZu5bxBwLZu5LxBwLZu67xBwLZu6rxBwLZu6bxBwLYu5bxBwLYu5LxBwLYu67xBwLbu5bxBwLbu5LxBwLbu67xBwLbu6rxBwLbu6bxBwLbu6LxBwLbu77xBwLau5bxBwLau5LxBwLau67xBwLau6rxBwLau6bxBwLau6LxBwLdu5rxBwLdu5bxBwLdu5LxBwLdu67xBwLdu6rxBwLcu5bxBwLcu5LxBwLcu67xBwLcu6rxBwLcu6bxBwK%2BpI2CDgKpgJe4BwKw9oCtBgKXt8D4AYA0qUKJbyv%2Fq4fK28QDWS9%2FZNjk";
-    	com=com.replace("[SF]", v.sf.substring(0, 2).toString());
+    	com=com.replace("[SF]", v.sf.substring(0, 2));
     	com=com.replace("[HPZL]", v.hpzl);//车牌类型
     	com=com.replace("[HPHM]", v.sf.substring(2, 3)+v.hphm);  
     	com=com.replace("[ENG]", v.engine);
@@ -546,8 +546,6 @@ try{
 	public String getquerycode(vehicle veh)
 	{
 		StringBuilder sb=new StringBuilder();
-		StringBuilder sb1=new StringBuilder();
-		StringBuilder sb2=new StringBuilder();
     	String strUrl = "http://jjcx.fjgat.gov.cn:800/submit.aspx";  
     	String Referer="http://jjcx.fjgat.gov.cn:800/jdcwfcx.aspx";
     	String ref="q_hpzl="+veh.hpzl+"&q_hphm="+veh.sf+veh.hphm+"&q_dn="+veh.engine+"&q_sfz=undefined&q_dah=0&q_tty=5&q_tks=&q_tke=&code="+veh.yzm+"&r="+Math.random();
@@ -557,8 +555,6 @@ try{
 	    httpget.setHeader("Referer",Referer);
 	    httpget.setHeader("Cookie",veh.cookie);
         HttpClient httpclient = new DefaultHttpClient();
-        HttpParams myHttpParams = httpclient.getParams();
-
         HttpResponse response = httpclient.execute(httpget);
 	    HttpEntity httpentity = response.getEntity();
 	    InputStream inputstream = httpentity.getContent();
