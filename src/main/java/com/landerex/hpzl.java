@@ -52,8 +52,7 @@ public class hpzl extends LinearLayout {
 	}
 	public String getValue(){
 		String s=spinner.getSelectedItem().toString();
-		String s2=map.get(s).toString();
-		return s2;
+		return map.get(s);
 	}
 	/**
 	 * Returns "" when no label carries the code.
@@ -62,7 +61,7 @@ public class hpzl extends LinearLayout {
 		String s="";
 		for(Map.Entry<String, String> entry : map.entrySet()){
 			if(value.equals(entry.getValue())){
-				s=entry.getKey().toString();
+				s=entry.getKey();
 				break;
 			}
 		}
@@ -75,7 +74,7 @@ public class hpzl extends LinearLayout {
 		String s="";
 		for(Map.Entry<String, String> entry : map.entrySet()){
 			if(value.equals(entry.getValue())){
-				s=entry.getKey().toString();
+				s=entry.getKey();
 				break;
 			}
 		}
