@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -132,9 +133,6 @@ public class infobase extends Activity {
 			yzm = new yzm(act);
 			getvehicle();
 			lpsnr.setMargins(1, 1, 1, 1);
-			LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.FILL_PARENT,
-					LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 			ln = (LinearLayout) findViewById(R.id.ln);
 			lnvehicleinfo = new LinearLayout(act);
 			lnvehicleinfo.setOrientation(LinearLayout.VERTICAL);
@@ -335,7 +333,7 @@ public class infobase extends Activity {
 		 */
 		class imageclick implements View.OnClickListener {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Button bt1 = new Button(act);
 				bt1.setText("返回");
 				Button bt2 = new Button(act);
@@ -365,14 +363,13 @@ public class infobase extends Activity {
 						RelativeLayout.LayoutParams.FILL_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,1);
-				ImageView view = (ImageView) arg0;
 				scaleWidth = scaleHeight = 1;
 				// The dialog is shown before setContentView so the custom layout replaces the
 				// builder's default content.
 				ad = new AlertDialog.Builder(act).show();
 				
 				RelativeLayout rl=new RelativeLayout(act);
-				rl.setBackgroundColor(-16777216);
+				rl.setBackgroundColor(Color.BLACK);
 				lnimage = new LinearLayout(act);
 				lnimage.setOrientation(LinearLayout.VERTICAL);
 				rl.removeAllViews();
@@ -436,13 +433,13 @@ public class infobase extends Activity {
 			}
 			class onclickbig implements View.OnClickListener {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Factors multiply into the running scale: zooming in then out gives 2.4 × 0.6
 					// = 1.44, not 1. The zoom-in button hides itself, so it applies only once per
 					// dialog.
 					double scale=2.4;
-					if(arg0.getTag().equals("放大")){
-						arg0.setVisibility(View.GONE);
+					if(v.getTag().equals("放大")){
+						v.setVisibility(View.GONE);
 					}else{
 						scale=0.6;
 					}
@@ -458,8 +455,7 @@ public class infobase extends Activity {
 								break;
 							}
 							Matrix matrix = new Matrix();
-							matrix.postScale(((float) scaleWidth),
-									((float) scaleHeight));
+							matrix.postScale(scaleWidth, scaleHeight);
 							// Each resize starts from the original bitmap, so repeated zooming
 							// does not compound resampling loss.
 							Bitmap resizeBmp = Bitmap.createBitmap(bitmaps.get(i),
@@ -477,7 +473,7 @@ public class infobase extends Activity {
 
 			class onclickclose implements View.OnClickListener {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					lnimage.removeAllViews();
 					ad.dismiss();
 				}
