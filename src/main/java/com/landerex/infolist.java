@@ -110,8 +110,6 @@ public class infolist extends Activity {
 			// lpsnr is a field with an initializer further down, and field initializers run before
 			// onCreate, so it is already set here.
 			lpsnr.setMargins(1, 1, 1, 1);
-			new LinearLayout.LayoutParams(
-					LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1.0f);
 
 			ln = (LinearLayout) findViewById(R.id.ln);
 			lnvehicleinfo = new LinearLayout(act);
@@ -432,7 +430,6 @@ public class infolist extends Activity {
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
 
-				ImageView iv = (ImageView) v;
 				scaleWidth = scaleHeight = 1;
 
 				ad = new AlertDialog.Builder(act).show();
@@ -445,8 +442,7 @@ public class infolist extends Activity {
 
 				rl.removeAllViews();
 				lnimage.removeAllViews();
-				View vg = null;
-				vg = (View) lnimage.getParent();
+				View vg = (View) lnimage.getParent();
 				if (vg != null && vg instanceof RelativeLayout) {
 					((RelativeLayout) vg).removeAllViews();
 				}
@@ -528,7 +524,7 @@ public class infolist extends Activity {
 					double scale = 0.6;
 					if (v.getTag().equals("放大")) {
 						v.setVisibility(View.GONE);
-						scale = 1.4 + 1;
+						scale = 2.4;
 					}
 
 					// The factor builds on the current scale, so zooming in and then out gives 2.4
