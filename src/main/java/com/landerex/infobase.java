@@ -244,7 +244,7 @@ public class infobase extends Activity {
 			exitact();
 		}
 	}
-	class onclickcancle implements View.OnClickListener {
+	class onclickcancel implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			ad.dismiss();

@@ -589,7 +589,7 @@ public class infolist extends Activity {
 	private LinearLayout.LayoutParams lpsnr = new LinearLayout.LayoutParams(
 			LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1.0f);
 
-	class onclickcancle implements OnClickListener {
+	class onclickcancel implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {

@@ -140,8 +140,8 @@ public class vehiclelist extends LinearLayout {
 				newbutton bt2 = new newbutton(ctx, "取消",1);
 				newbutton bt3 = new newbutton(ctx, "编辑",1);
 				
-				bt1.setOnClickListener(new onlickdelete());
-				bt2.setOnClickListener(new onlickcancle());
+				bt1.setOnClickListener(new onclickdelete());
+				bt2.setOnClickListener(new onclickcancel());
 				bt3.setOnClickListener(new onclickedit());
 				
 				lntemp.addView(bt1, lp2);
@@ -162,7 +162,7 @@ public class vehiclelist extends LinearLayout {
 				ad.setContentView(lntemp2);
 				return true;
 			}
-			class onlickdelete implements OnClickListener{
+			class onclickdelete implements OnClickListener{
 				@Override
 				public void onClick(View v) {
 					
@@ -179,7 +179,7 @@ public class vehiclelist extends LinearLayout {
 				}				
 			}
 			
-			class onlickcancle implements OnClickListener{
+			class onclickcancel implements OnClickListener{
 				@Override
 				public void onClick(View v) {
 
