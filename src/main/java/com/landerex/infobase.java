@@ -392,7 +392,7 @@ public class infobase extends Activity {
 				bt1.setOnClickListener(new onclickclose());
 				bt2.setOnClickListener(new onclickbig());
 				bt3.setOnClickListener(new onclickbig());
-				lnimage.setOnTouchListener(new myfocus());
+				lnimage.setOnTouchListener(new mydrag());
 				ad.setContentView(rl);
 			}
 			private AlertDialog ad;
@@ -401,7 +401,7 @@ public class infobase extends Activity {
 			private float scaleHeight = 1;
 			
 			// Drags the image column by shifting its padding
-			class myfocus implements View.OnTouchListener{
+			class mydrag implements View.OnTouchListener{
 				private int x1=0;
 				private int y1=0;
 				private int x2=0;

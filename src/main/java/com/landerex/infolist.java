@@ -468,13 +468,13 @@ public class infolist extends Activity {
 				bt2.setOnClickListener(new onclickbig());
 				bt3.setOnClickListener(new onclickbig());
 				// Panning works by shifting lnimage's padding, not by moving the images.
-				lnimage.setOnTouchListener(new myfocus());
+				lnimage.setOnTouchListener(new mydrag());
 
 				ad.setContentView(rl);
 
 			}
 
-			class myfocus implements OnTouchListener {
+			class mydrag implements OnTouchListener {
 
 				private int x1 = 0;
 				private int y1 = 0;
